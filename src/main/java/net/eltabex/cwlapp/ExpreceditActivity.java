@@ -166,7 +166,7 @@ public class ExpreceditActivity extends AppCompatActivity {
             else
             {
             cur.moveToFirst();
-            etId.setTag(String.valueOf(mmID));
+            etId.setText(String.valueOf(mmID));
             int _ii=cur.getColumnIndex("docno");
             String _SS=cur.getString(_ii);
             etDocno.setText(_SS);
@@ -177,8 +177,8 @@ public class ExpreceditActivity extends AppCompatActivity {
             etDoctitle.setText(cur.getString(cur.getColumnIndex("doctitle")));
             etCurrency.setText(cur.getString(cur.getColumnIndex("currency")));
             tvGroupdscr.setText(clsCaiwule.GetCurrencyTitle(etCurrency.getText().toString()));
-            etCostcenter.setText(cur.getString(cur.getColumnIndex("costcenter")));
-            tvCostcenterdscr.setText(clsCaiwule.GetCurrencyTitle(etCostcenter.getText().toString()));
+            etCostcenter.setText(cur.getString(cur.getColumnIndex("department")));
+            tvCostcenterdscr.setText(clsCaiwule.GetCostcenterTitle(etCostcenter.getText().toString()));
             etRequestby.setText(cur.getString(cur.getColumnIndex("requestby")));
             etAmount.setText(cur.getString(cur.getColumnIndex("expamount")));
             }

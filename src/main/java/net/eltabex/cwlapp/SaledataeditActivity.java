@@ -231,7 +231,7 @@ public class SaledataeditActivity extends AppCompatActivity {
             }
             else {
                 cur.moveToFirst();
-                etId.setTag(String.valueOf(mmID));
+                etId.setText(String.valueOf(mmID));
                 int _ii=cur.getColumnIndex("docno");
                 String _SS=cur.getString(_ii);
                 etDocno.setText(_SS);
@@ -245,7 +245,7 @@ public class SaledataeditActivity extends AppCompatActivity {
 
                 String _ttStr1 = cur.getString(cur.getColumnIndex("materialno"));
                 etMaterialno.setText(_ttStr1);
-                tvMaterialdscr.setText(clsCaiwule.GetCurrencyTitle(_ttStr1));
+                tvMaterialdscr.setText(clsCaiwule.GetMaterialTitle(_ttStr1));
 
                 etCurrency.setText(_ttStr);
                 tvCurrencydscr.setText(clsCaiwule.GetCurrencyTitle(_ttStr));
@@ -253,11 +253,11 @@ public class SaledataeditActivity extends AppCompatActivity {
 
                 _ttStr1 = cur.getString(cur.getColumnIndex("unit"));
                 etUnit.setText(_ttStr1);
-                tvUnitdscr.setText(clsCaiwule.GetCurrencyTitle(_ttStr1));
+                tvUnitdscr.setText(clsCaiwule.GetUnitTitle(_ttStr1));
 
                 _ttStr1 = cur.getString(cur.getColumnIndex("customer"));
                 etCustomer.setText(_ttStr1);
-                tvCustomerDscr.setText(clsCaiwule.GetCurrencyTitle(_ttStr1));
+                tvCustomerDscr.setText(clsCaiwule.GetCustomerTitle(_ttStr1));
             }
             cur.close();
             tDB.closeDatabase();

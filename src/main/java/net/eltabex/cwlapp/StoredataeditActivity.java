@@ -226,9 +226,7 @@ public class StoredataeditActivity extends AppCompatActivity {
             } else {
                 cur.moveToFirst();
 
-                // The id also goes into the tag of etId. The visible text of etId is left as the
-                // layout set it.
-                etId.setTag(String.valueOf(this.mmID));
+                etId.setText(String.valueOf(this.mmID));
                 int _ii = cur.getColumnIndex("docno");
                 String _SS= cur.getString(_ii);
                 etDocno.setText(_SS);
@@ -245,13 +243,13 @@ public class StoredataeditActivity extends AppCompatActivity {
                 String _ttStr = cur.getString(cur.getColumnIndex("currency"));
                 String _ttStr1 = cur.getString(cur.getColumnIndex("materialno"));
                 etMaterialno.setText(_ttStr1);
-                tvMaterialdscr.setText(clsCaiwule.GetCurrencyTitle(_ttStr1));
+                tvMaterialdscr.setText(clsCaiwule.GetMaterialTitle(_ttStr1));
                 etCurrency.setText(_ttStr);
                 tvCurrencydscr.setText(clsCaiwule.GetCurrencyTitle(_ttStr));
 
                 _ttStr1 = cur.getString(cur.getColumnIndex("unit"));
                 etUnit.setText(_ttStr1);
-                tvUnitdscr.setText(clsCaiwule.GetCurrencyTitle(_ttStr1));
+                tvUnitdscr.setText(clsCaiwule.GetUnitTitle(_ttStr1));
 
                 _ttStr1 = cur.getString(cur.getColumnIndex("storeman"));
                 etStoreman.setText(_ttStr1);

@@ -94,8 +94,8 @@ public class clsCaiwule {
         String ssTitle=tCode;
         Cursor cur=ttdb.rawQuery(sql,new String[]{String.valueOf(tCode)});
         if (cur != null && cur.moveToFirst()) {
-            // Customer rows keep their display name in "title", not "dscr" as the other tables do.
-            ssTitle=cur.getString(cur.getColumnIndex("title"));
+            // Customer rows keep their display name in "fullname", not "dscr" as the other tables do.
+            ssTitle=cur.getString(cur.getColumnIndex("fullname"));
         }
         cur.close();  //关闭记录集
         tDB.closeDatabase();
@@ -200,9 +200,9 @@ public class clsCaiwule {
             cur.moveToFirst();
             while(!cur.isAfterLast()) {
                 String tId=cur.getString(cur.getColumnIndex("code"));
-                // As in GetCustomerTitle, the text after "|" comes from the customer's "title"
+                // As in GetCustomerTitle, the text after "|" comes from the customer's "fullname"
                 // column.
-                String tDscr=cur.getString(cur.getColumnIndex("title"));
+                String tDscr=cur.getString(cur.getColumnIndex("fullname"));
                 String tStr=tId + "|" + tDscr;
                 aaTitle[tiii]=tStr;
                 tiii=tiii + 1;
