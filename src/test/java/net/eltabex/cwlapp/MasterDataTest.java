@@ -107,7 +107,8 @@ public class MasterDataTest {
 
     /**
      * A code and name screen through its buttons, menu and list: a fresh form, both save checks,
-     * insert, update under the same id, loading a row, and delete with No and then Yes.
+     * insert, update under the same id, loading a row by a tap and by its edit button, and delete
+     * with No and then Yes.
      * Leaves the screen open on an empty table.
      */
     private Activity codeScreen(int pan, String table, String codeMsg, String nameMsg) {
@@ -127,11 +128,11 @@ public class MasterDataTest {
         type(a, R.id.etDscr, "甲");
         press(a, "保存");
         assertEquals("保存成功!", toast());
-        assertEquals(" A1 - 甲", row(a, 0, R.id.tvTitle));
+        assertEquals(" A1 - 甲", rowText(a, 0, R.id.tvTitle));
         type(a, R.id.etDscr, "乙");
         menu(a, R.id.action_save);
         assertEquals(1, count(table));
-        assertEquals(" A1 - 乙", row(a, 0, R.id.tvTitle));
+        assertEquals(" A1 - 乙", rowText(a, 0, R.id.tvTitle));
 
         menu(a, R.id.action_new);
         assertEquals("2", text(a, R.id.etId));
@@ -140,6 +141,9 @@ public class MasterDataTest {
         assertEquals("1", text(a, R.id.etId));
         assertEquals("A1", text(a, R.id.etCode));
         assertEquals("乙", text(a, R.id.etDscr));
+        press(a, "新增");
+        row(a, 0, R.id.ibEdit).performClick();
+        assertEquals("A1", text(a, R.id.etCode));
 
         press(a, "删除");
         answer(BUTTON_NEGATIVE);

@@ -53,7 +53,7 @@ public class RecordsTest {
     private Activity reopen(int pan, int rows, String key, int titleView, String title) {
         Activity list = open(main, pan);
         assertEquals(rows, list(list).getCount());
-        assertEquals(title, row(list, 0, titleView));
+        assertEquals(title, rowText(list, 0, titleView));
         type(list, R.id.etSearch, key);
         press(list, "查询");
         assertEquals(1, list(list).getCount());
@@ -147,8 +147,9 @@ public class RecordsTest {
         menu(edit, R.id.action_save);
         assertEquals(1, count("expdetail"));
         assertEquals("99", query("select expamount from expdetail where id=1"));
-        menu(edit, R.id.action_new);
         assertEquals("2", text(edit, R.id.etId));
+        edit = reopen(R.id.pan2, 1, "E", R.id.tvTitle2, "99.0");
+        delete(edit, "expdetail", 0);
     }
 
     @Test

@@ -140,11 +140,14 @@ final class Screens {
         return (ListView) a.findViewById(R.id.lvList1);
     }
 
-    /** The text that a list row shows in its view with this id. */
-    static String row(Activity a, int position, int viewId) {
+    /** A list row's view with this id, as the list's adapter makes it. */
+    static View row(Activity a, int position, int viewId) {
         ListView lv = list(a);
-        View v = lv.getAdapter().getView(position, null, lv);
-        return ((TextView) v.findViewById(viewId)).getText().toString();
+        return lv.getAdapter().getView(position, null, lv).findViewById(viewId);
+    }
+
+    static String rowText(Activity a, int position, int viewId) {
+        return ((TextView) row(a, position, viewId)).getText().toString();
     }
 
     /** Taps a list row. */
