@@ -158,10 +158,14 @@ final class Screens {
         ShadowLooper.idleMainLooper();
     }
 
+    private static SQLiteDatabase database() {
+        return SQLiteDatabase.openDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null,
+                SQLiteDatabase.OPEN_READWRITE);
+    }
+
     /** The first column of the first row of a query on the app's database, or null. */
     static String query(String sql, String... args) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME,
-                null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = database();
         try (Cursor cur = db.rawQuery(sql, args)) {
             return cur.moveToFirst() ? cur.getString(0) : null;
         } finally {
@@ -174,8 +178,7 @@ final class Screens {
     }
 
     static void exec(String sql, Object... args) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME,
-                null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = database();
         db.execSQL(sql, args);
         db.close();
     }
