@@ -69,6 +69,7 @@ public class AcccodeActivity extends AppCompatActivity {
         mListView = (ListView) findViewById(R.id.lvList1);
         DBManager tDB = new DBManager(this,true);
         mListItem = tDB.getMapData(tSql);
+        tDB.closeDatabase();
         MyAdapter adapter = new MyAdapter(this);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -134,6 +135,7 @@ public class AcccodeActivity extends AppCompatActivity {
             // typed id.
             Cursor cur = ttdb.rawQuery(sql, new String[]{tStr});
             int iCount = cur.getCount();
+            cur.close();
             if (iCount > 0) {
                 ttdb.update("accountdata", values, "id=?", new String[]{tStr});
             } else {

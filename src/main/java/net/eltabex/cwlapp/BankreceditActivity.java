@@ -110,9 +110,8 @@ public class BankreceditActivity extends AppCompatActivity {
             clsCommon.ShowMsg(this,"请输入摘要。保存失败！",true);
             return;
         }
-        // This parse is outside the try. Empty or non-numeric text throws NumberFormatException.
-        // Only exactly 0 is rejected, so negative amounts pass.
-        double _dAmount = Double.valueOf(etAmount.getText().toString()).doubleValue();
+        // Empty or non-numeric text counts as 0. Only 0 is rejected, so negative amounts pass.
+        double _dAmount = clsCommon.getDouble(etAmount.getText().toString());
         if(_dAmount==0){
             clsCommon.ShowMsg(this,"请输入金额。保存失败！",true);
             return;
@@ -147,6 +146,7 @@ public class BankreceditActivity extends AppCompatActivity {
             String sql = "select id from bankdetail where id=" + mmID;
             Cursor cur = ttdb.rawQuery(sql, null);
             int iCount = cur.getCount();
+            cur.close();
             if (iCount > 0) {
                 ttdb.update("bankdetail", values, "id=" + mmID, null);
             } else {

@@ -51,6 +51,7 @@ public class BankreclistActivity extends AppCompatActivity {
         mListView = (ListView) findViewById(R.id.lvList1);
         DBManager tDB = new DBManager(this, true);
         mListItem = tDB.getMapData(tSql);
+        tDB.closeDatabase();
         MyAdapter adapter = new MyAdapter(this);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -70,6 +70,7 @@ public class CostcenterActivity extends AppCompatActivity {
         mListView = (ListView) findViewById(R.id.lvList1);
         DBManager tDB = new DBManager(this, true);
         mListItem = tDB.getMapData(tSql);
+        tDB.closeDatabase();
         MyAdapter adapter = new MyAdapter(this);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -131,6 +132,7 @@ public class CostcenterActivity extends AppCompatActivity {
                         String sql = "select * from costcenter where id=?";
                         Cursor cur = ttdb.rawQuery(sql, new String[] { tStr });
                         int iCount = cur.getCount();
+                        cur.close();
                         // An existing id is updated in place; otherwise a new row is inserted with
                         // the id from the form.
                         if (iCount > 0) {

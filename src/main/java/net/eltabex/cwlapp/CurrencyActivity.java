@@ -71,6 +71,7 @@ public class CurrencyActivity extends AppCompatActivity {
         mListView = (ListView) this.findViewById(R.id.lvList1);
         DBManager tDB = new DBManager(this, true);
         mListItem = tDB.getMapData(tSql);
+        tDB.closeDatabase();
 
         MyAdapter adapter = new MyAdapter(this);
         mListView.setAdapter(adapter);
@@ -140,6 +141,7 @@ public class CurrencyActivity extends AppCompatActivity {
             String sql = "select * from currency where id=?";
             Cursor cur = ttdb.rawQuery(sql, new String[]{tStr});
             int iCount = cur.getCount();
+            cur.close();
             if (iCount > 0) {
                 ttdb.update("currency", values, "id=?", new String[]{tStr});
             } else {

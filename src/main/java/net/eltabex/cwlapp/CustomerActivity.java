@@ -71,6 +71,7 @@ public class CustomerActivity extends AppCompatActivity {
         mListView = (ListView) this.findViewById(R.id.lvList1);
         DBManager tDB = new DBManager(this, true);
         mListItem = tDB.getMapData(tSql);
+        tDB.closeDatabase();
 
         CustomerActivity.MyAdapter adapter = new CustomerActivity.MyAdapter(this);
         mListView.setAdapter(adapter);
@@ -140,6 +141,7 @@ public class CustomerActivity extends AppCompatActivity {
             String sql = "select * from customer where id=?";
             Cursor cur = ttdb.rawQuery(sql, new String[]{tStr});
             int iCount = cur.getCount();
+            cur.close();
             if (iCount > 0) {
                 ttdb.update("customer", values, "id=?", new String[]{tStr});
             } else {

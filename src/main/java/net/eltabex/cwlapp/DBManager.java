@@ -203,6 +203,7 @@ public class DBManager {
 				list.add(map);
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		return list; 
 	}	
 	
@@ -242,6 +243,7 @@ public List<Map<String, Object>> getMapData(String tSQL,String tKeyField,String 
 				    list.add(map);		
 				} while (cur.moveToNext());
 			}
+			cur.close();
 			}
 		return list; 
 	}	

@@ -54,6 +54,7 @@ public class ExpcategoryActivity extends AppCompatActivity {
         mListView = (ListView) findViewById(R.id.lvList1);
         DBManager tDB = new DBManager(this, true);
         mListItem = tDB.getMapData(tSql);
+        tDB.closeDatabase();
         mListView.setAdapter(new MyAdapter(this));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

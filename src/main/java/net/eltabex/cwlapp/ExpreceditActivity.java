@@ -114,7 +114,7 @@ public class ExpreceditActivity extends AppCompatActivity {
             if (tTitle.trim().length() < 1) {
                 clsCommon.ShowMsg(this, "请输入摘要。保存失败！", true);
             } else {
-                double tDoublerResult = Double.valueOf(etAmount.getText().toString());
+                double tDoublerResult = clsCommon.getDouble(etAmount.getText().toString());
                 if (tDoublerResult == 0) {
                     clsCommon.ShowMsg(this, "请输入金额。保存失败！", true);
                 } else {
@@ -135,6 +135,7 @@ public class ExpreceditActivity extends AppCompatActivity {
                         String sql = "select id from expdetail" + " where id=" + mmID;
                         Cursor cur = ttdb.rawQuery(sql, null);
                         int iCount = cur.getCount();
+                        cur.close();
                         if (iCount > 0) {
                             ttdb.update("expdetail", values, "id=" + mmID, null);
                         } else {

@@ -44,6 +44,7 @@ public class ExpreclistActivity extends AppCompatActivity {
 
         DBManager tDB=new DBManager(this,true);
         mListItem = tDB.getMapData(tSql);
+        tDB.closeDatabase();
         MyAdapter adapter = new MyAdapter(this);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -77,17 +77,18 @@ public class LoginActivity extends ActionBarActivity {
                 ContentValues values = new ContentValues();
                 values.put("email", etEmail.getText().toString());
                 values.put("password", etPwd.getText().toString());
-                values.put("userid", tStr1);
                 values.put("fullname", " ");
-                values.put("regdate", clsCommon.getStringDateShort());
                 String sql = "select userid from userdata" + " where email=?";
                 Cursor cur = ttdb.rawQuery(sql, new String[]{tStr});
                 int iCount = cur.getCount();
+                cur.close();
                 if (iCount > 0) {
                     //修改
                     ttdb.update("userdata", values, "email=?", new String[]{tStr});
                 } else {
                     //新增
+                    values.put("userid", tStr1);
+                    values.put("regdate", clsCommon.getStringDateShort());
                     ttdb.insert("userdata", "email", values);
                 }
                 tDB.closeDatabase();
@@ -117,6 +118,7 @@ public class LoginActivity extends ActionBarActivity {
                     Cursor cur = ttdb.rawQuery(tSql, new String[]{tStr});
                     if (cur.getCount() <= 0) {
                         cur.close();
+                        tDB.closeDatabase();
                         clsCommon.ShowMsg(this, "邮箱不存在！", true);
                     } else {
                         cur.moveToFirst();

@@ -77,6 +77,7 @@ public class MaterialActivity extends AppCompatActivity {
         mListView = (ListView) findViewById(R.id.lvList1);
         DBManager tDB=new DBManager(this, true);
         mListItem = tDB.getMapData(tSql);
+        tDB.closeDatabase();
         MyAdapter adapter = new MyAdapter(this); // 创建适配器
         mListView.setAdapter(adapter); // 列表加载适配器
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -147,6 +148,7 @@ public class MaterialActivity extends AppCompatActivity {
                         String sql = "select * from materialdata where id=?";
                         Cursor cur = ttdb.rawQuery(sql, new String[]{tStr});
                         int iCount = cur.getCount();
+                        cur.close();
                         if (iCount > 0) {
                             ttdb.update("materialdata", values, "id=?", new String[]{tStr});
                         } else {

@@ -164,10 +164,10 @@ public class SaledataeditActivity extends AppCompatActivity {
         if (tCode.trim().length() < 1) {
             clsCommon.ShowMsg(this, "请输入单据号码。保存失败！", true);
         }
-        else if (Double.valueOf(etQuantity.getText().toString())==0.0) {
+        else if (clsCommon.getDouble(etQuantity.getText().toString())==0.0) {
             clsCommon.ShowMsg(this, "请输入数量。保存失败！", true);
         }
-        else if (Double.valueOf(etAmount.getText().toString())==0.0) {
+        else if (clsCommon.getDouble(etAmount.getText().toString())==0.0) {
             clsCommon.ShowMsg(this, "请输入金额。保存失败！", true);
         }
         else {
@@ -196,6 +196,7 @@ public class SaledataeditActivity extends AppCompatActivity {
                 String sql = "select id from saledata where id=" + mmID;
                 Cursor cur = ttdb.rawQuery(sql, null);
                 int iCount = cur.getCount();
+                cur.close();
                 if (iCount > 0) {
                     ttdb.update("saledata", values, "id=" + mmID, null);
                 } else {

@@ -48,6 +48,7 @@ public class SaledatalistActivity extends AppCompatActivity {
         this.mListView = (ListView)findViewById(R.id.lvList1);
         DBManager tDB = new DBManager(this, true);
         mListItem= tDB.getMapData(tSql);
+        tDB.closeDatabase();
 
         MyAdapter adapter = new MyAdapter(this);
         mListView.setAdapter(adapter);

@@ -158,8 +158,8 @@ public class StoredataeditActivity extends AppCompatActivity {
             clsCommon.ShowMsg(this,"请输入单据号码。保存失败！", true);
             return;
         }
-        double tval = Double.valueOf(etQuantity.getText().toString());
-        // A quantity of 0, including the default, blocks the save.
+        double tval = clsCommon.getDouble(etQuantity.getText().toString());
+        // A quantity of 0, including the default and an empty or non-numeric one, blocks the save.
         if(tval==0){
             clsCommon.ShowMsg(this,"请输入数量。保存失败！", true);
             return;
@@ -190,6 +190,7 @@ public class StoredataeditActivity extends AppCompatActivity {
             String sql = "select id from storemovedata where id=" + this.mmID;
             Cursor cur = ttdb.rawQuery(sql, null);
             int iCount = cur.getCount();
+            cur.close();
             // The existence check decides the write. An existing id is updated in place; a new id
             // is inserted.
             if (iCount > 0) {

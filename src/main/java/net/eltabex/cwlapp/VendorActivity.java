@@ -80,6 +80,7 @@ public class VendorActivity extends AppCompatActivity {
         mListView = (ListView) findViewById(R.id.lvList1);
         DBManager tDB = new DBManager(this, true);
         mListItem = tDB.getMapData(tSql);
+        tDB.closeDatabase();
 
         MyAdapter adapter = new MyAdapter(VendorActivity.this);
         mListView.setAdapter(adapter);
@@ -151,6 +152,7 @@ public class VendorActivity extends AppCompatActivity {
                         Cursor cur = ttdb.rawQuery(sql, new String[]{tStr});
 
                          int iCount = cur.getCount();
+                         cur.close();
 
                         // The id typed in the form decides the action: an existing row with that
                         // id is overwritten, otherwise a new row is added.

@@ -132,6 +132,7 @@ public class clsCaiwule {
 
         ////关闭记录集
         cur.close();
+        tDB.closeDatabase();
         return aaTitle;
     }
 
@@ -158,6 +159,7 @@ public class clsCaiwule {
         }
         ////关闭记录集
         cur.close();
+        tDB.closeDatabase();
         return aaTitle;
     }
 
@@ -183,6 +185,7 @@ public class clsCaiwule {
         }
         ////关闭记录集
         cur.close();
+        tDB.closeDatabase();
         return aaTitle;
     }
 
@@ -211,6 +214,7 @@ public class clsCaiwule {
         }
         ////关闭记录集
         cur.close();
+        tDB.closeDatabase();
         return aaTitle;
     }
 
@@ -238,6 +242,7 @@ public class clsCaiwule {
         }
         ////关闭记录集
         cur.close();
+        tDB.closeDatabase();
         return aaTitle;
     }
     // 取新增数据ID
@@ -438,6 +443,7 @@ public class clsCaiwule {
             }
             map.put("dramount", _tamt1);
             tSql = "SELECT sum(cramount) as cramt FROM bankdetail WHERE date(docdate,'Localtime')=Date('now','Localtime')";
+            cur.close();
             cur=ttdb.rawQuery(tSql,null);
             double _tamt2 = 0.0;
             if (cur != null && cur.moveToFirst()) {
@@ -446,6 +452,7 @@ public class clsCaiwule {
             map.put("cramount", _tamt2);
             //银行余额
             tSql = "SELECT sum(dramount) as dramt,sum(cramount) as cramt,sum(dramount)-sum(cramount) as balamt FROM bankdetail ";
+            cur.close();
             cur=ttdb.rawQuery(tSql,null);
             double _tamt3 = 0.0;
             if (cur != null && cur.moveToFirst()) {
@@ -454,6 +461,7 @@ public class clsCaiwule {
             map.put("balance", _tamt3);
             // 今日支出凭证 SELECT count(*) as cnt FROM expdetail WHERE date(docdate,'Localtime')=Date('now','Localtime')
             tSql = "SELECT count(*) as cnt FROM expdetail WHERE date(docdate,'Localtime')=Date('now','Localtime')";
+            cur.close();
             cur=ttdb.rawQuery(tSql,null);
             int _tCnt = 0;
             if (cur != null && cur.moveToFirst()) {
@@ -462,6 +470,7 @@ public class clsCaiwule {
             map.put("expcount", _tCnt);
             // SELECT sum(expamount) as amt1 FROM expdetail WHERE date(docdate,'Localtime')=Date('now','Localtime')
             tSql = "SELECT sum(expamount) as amt1 FROM expdetail WHERE date(docdate,'Localtime')=Date('now','Localtime')";
+            cur.close();
             cur=ttdb.rawQuery(tSql,null);
             Double _tExpamt = 0.0;
             if (cur != null && cur.moveToFirst()) {
@@ -471,6 +480,7 @@ public class clsCaiwule {
 
             // 本月支出凭证 SELECT count(*) as cnt FROM expdetail WHERE date(docdate,'Localtime')>=date('now', 'localtime', 'start of month')
             tSql = "SELECT count(*) as cnt FROM expdetail WHERE date(docdate,'Localtime')>=date('now', 'localtime', 'start of month') ";
+            cur.close();
             cur=ttdb.rawQuery(tSql,null);
             int _tCnt2 = 0;
             if (cur != null && cur.moveToFirst()) {
@@ -479,6 +489,7 @@ public class clsCaiwule {
             map.put("expmonthcount", _tCnt2);
             // 本月支出金额 SELECT sum(expamount) as amt1 FROM expdetail WHERE date(docdate,'Localtime')>=date('now', 'localtime', 'start of month')
             tSql = "SELECT sum(expamount) as amt1 FROM expdetail WHERE date(docdate,'Localtime')>=date('now', 'localtime', 'start of month')";
+            cur.close();
             cur=ttdb.rawQuery(tSql,null);
             Double _tExpamt2 = 0.0;
             if (cur != null && cur.moveToFirst()) {
@@ -488,6 +499,7 @@ public class clsCaiwule {
 
             // 今年支出金额 SELECT sum(expamount) as amt1 FROM expdetail WHERE date(docdate,'Localtime')>=date('now', 'localtime', 'start of year')
             tSql = "SELECT sum(expamount) as amt1 FROM expdetail WHERE date(docdate,'Localtime')>=date('now', 'localtime', 'start of year')";
+            cur.close();
             cur=ttdb.rawQuery(tSql,null);
             Double _tExpamt3 = 0.0;
             if (cur != null && cur.moveToFirst()) {

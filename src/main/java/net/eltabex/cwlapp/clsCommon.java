@@ -31,4 +31,16 @@ public class clsCommon {
     public static String getStringDateShort() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
+
+    /**
+     * The number in a field's text, or 0 when the text is empty or no number, so that a save
+     * refuses it with the same message as 0.
+     */
+    public static double getDouble(String tStr) {
+        try {
+            return Double.valueOf(tStr);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

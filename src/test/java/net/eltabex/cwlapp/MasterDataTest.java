@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,12 @@ public class MasterDataTest {
     public void startAtSettings() {
         main = startApp();
         myPage = open(main, R.id.pan5);
+    }
+
+    /** The job closes every cursor and database connection that it opens. */
+    @After
+    public void leavesNothingOpen() {
+        assertEquals("[]", leaks().toString());
     }
 
     @Test
@@ -167,10 +174,12 @@ public class MasterDataTest {
         assertEquals("请输入密码。保存失败！", toast());
         type(a, R.id.etPwd, "old");
         press(a, "注册");
+        exec("update userdata set userid = 'U1', regdate = '2000-01-01'");
         type(a, R.id.etPwd, "secret");
         press(a, "注册");
         assertEquals("保存成功!", toast());
         assertEquals(1, count("userdata"));
+        assertEquals("U1|2000-01-01", query("select userid || '|' || regdate from userdata"));
 
         press(a, "清除");
         assertEquals("", text(a, R.id.etEmail));

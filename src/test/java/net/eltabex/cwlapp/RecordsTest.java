@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.Switch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,12 @@ public class RecordsTest {
         exec("insert into costcenter (id, code, dscr) values (1, 'D1', '财务部')");
         exec("insert into customer (id, code, fullname) values (1, 'K1', '张三')");
         exec("insert into materialdata (id, code, dscr, unit) values (1, 'M1', '螺丝', 'PC')");
+    }
+
+    /** The job closes every cursor and database connection that it opens. */
+    @After
+    public void leavesNothingOpen() {
+        assertEquals("[]", leaks().toString());
     }
 
     /** Opens a list screen from the start screen and its edit screen on a new record. */
@@ -118,6 +125,9 @@ public class RecordsTest {
         type(edit, R.id.etDoctitle, "货款");
         press(edit, "保存");
         assertEquals("请输入金额。保存失败！", toast());
+        type(edit, R.id.etAmount, "");
+        press(edit, "保存");
+        assertEquals("请输入金额。保存失败！", toast());
         assertEquals(0, count("bankdetail"));
     }
 
@@ -127,6 +137,9 @@ public class RecordsTest {
         press(edit, "保存");
         assertEquals("请输入摘要。保存失败！", toast());
         type(edit, R.id.etDoctitle, "文具");
+        press(edit, "保存");
+        assertEquals("请输入金额。保存失败！", toast());
+        type(edit, R.id.etAmount, "12元");
         press(edit, "保存");
         assertEquals("请输入金额。保存失败！", toast());
         edit.findViewById(R.id.ibCostcenter).performClick();
@@ -161,6 +174,13 @@ public class RecordsTest {
         type(edit, R.id.etQuantity, "3");
         press(edit, "保存");
         assertEquals("请输入金额。保存失败！", toast());
+        type(edit, R.id.etQuantity, "");
+        press(edit, "保存");
+        assertEquals("请输入数量。保存失败！", toast());
+        type(edit, R.id.etQuantity, "3");
+        type(edit, R.id.etAmount, "");
+        press(edit, "保存");
+        assertEquals("请输入金额。保存失败！", toast());
         edit.findViewById(R.id.ibMaterialSel).performClick();
         choose(0);
         edit.findViewById(R.id.ibUnitSel).performClick();
@@ -193,6 +213,9 @@ public class RecordsTest {
     @Test
     public void storeMovements() {
         Activity edit = newRecord(R.id.pan4, "M");
+        press(edit, "保存");
+        assertEquals("请输入数量。保存失败！", toast());
+        type(edit, R.id.etQuantity, "");
         press(edit, "保存");
         assertEquals("请输入数量。保存失败！", toast());
         edit.findViewById(R.id.ibMaterialSel).performClick();

@@ -18,10 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Drives the app's screens the way a user does: panels, buttons, menu items, dialogs, lists. */
 final class Screens {
@@ -181,5 +184,26 @@ final class Screens {
         SQLiteDatabase db = database();
         db.execSQL(sql, args);
         db.close();
+    }
+
+    /**
+     * The cursors and database connections that the app opened and has not closed, each as the
+     * app's files and lines that opened it.
+     */
+    static List<String> leaks() {
+        List<String> out = new ArrayList<>();
+        for (Throwable t : ShadowCloseGuard.getErrors()) {
+            StringBuilder at = new StringBuilder();
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().startsWith("net.eltabex.cwlapp.")) {
+                    at.append(e.getFileName()).append(':').append(e.getLineNumber()).append(' ');
+                }
+            }
+            // What the host opens while it starts a screen has no frame of the app's own.
+            if (at.length() > 0 && !at.toString().startsWith("Screens")) {
+                out.add(at.toString());
+            }
+        }
+        return out;
     }
 }

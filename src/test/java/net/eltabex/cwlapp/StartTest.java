@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.Switch;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,12 @@ import org.robolectric.android.controller.ActivityController;
 /** J0: the launcher screen, its summary and every screen that it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** The job closes every cursor and database connection that it opens. */
+    @After
+    public void leavesNothingOpen() {
+        assertEquals("[]", leaks().toString());
+    }
 
     @Test
     public void launcherShowsSummaryAndOpensEveryScreen() {
