@@ -248,11 +248,11 @@ public class BankreceditActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.drawable.sel509906);
             builder.setTitle("选择币别");
-          final String[] aaZuRen =  clsCaiwule.GetCurrencyList();
-            builder.setItems(aaZuRen, new DialogInterface.OnClickListener() {
+          final String[] aaItems =  clsCaiwule.GetCurrencyList();
+            builder.setItems(aaItems, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // 选项格式为 币别代码|币别名称
-                    String[] tAVal = aaZuRen[which].toString().split("\\|");
+                    String[] tAVal = aaItems[which].toString().split("\\|");
                     etCurrency.setText(tAVal[0]);
                     // An entry without "|" sets only the code and leaves the previous description
                     // in place.

@@ -176,14 +176,14 @@ public class DataSetActivity extends ActionBarActivity {
     public String GetContentUriFile(Uri tContentURI) {
     	Uri uri = tContentURI;
         String[] proj = { MediaStore.Images.Media.DATA};
-        Cursor actualimagecursor = managedQuery(uri, proj, null, null,
+        Cursor cur = managedQuery(uri, proj, null, null,
                 null);
-        int actual_image_column_index = actualimagecursor
+        int tColumnIndex = cur
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        actualimagecursor.moveToFirst();
-        String img_path = actualimagecursor
-                .getString(actual_image_column_index);
-      return img_path;
+        cur.moveToFirst();
+        String tPath = cur
+                .getString(tColumnIndex);
+      return tPath;
     }
     
     public void BackupDBfile(View view){

@@ -114,8 +114,8 @@ public class ExpreceditActivity extends AppCompatActivity {
             if (tTitle.trim().length() < 1) {
                 clsCommon.ShowMsg(this, "请输入摘要。保存失败！", true);
             } else {
-                double tDoublerResult = clsCommon.getDouble(etAmount.getText().toString());
-                if (tDoublerResult == 0) {
+                double tAmount = clsCommon.getDouble(etAmount.getText().toString());
+                if (tAmount == 0) {
                     clsCommon.ShowMsg(this, "请输入金额。保存失败！", true);
                 } else {
                     try {
@@ -232,13 +232,13 @@ public class ExpreceditActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.drawable.sel509906);
             builder.setTitle("选择币别");
-            String[] aaZuRen = clsCaiwule.GetCurrencyList();
+            String[] aaItems = clsCaiwule.GetCurrencyList();
 
             //设置一个下拉的列表选择项
-            builder.setItems(aaZuRen, new DialogInterface.OnClickListener() {
+            builder.setItems(aaItems, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    String tAVal[] = aaZuRen[which].toString().split("\\|");
+                    String tAVal[] = aaItems[which].toString().split("\\|");
                     etCurrency.setText(tAVal[0]);
                     if (tAVal.length > 1) {
                         tvGroupdscr.setText(tAVal[1]);
@@ -260,13 +260,13 @@ public class ExpreceditActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.drawable.sel509906);
             builder.setTitle("选择部门");
-            final String[] aaZuRen = clsCaiwule.GetCostcenterList();
+            final String[] aaItems = clsCaiwule.GetCostcenterList();
 
            //设置一个下拉的列表选择项
-           builder.setItems(aaZuRen, new DialogInterface.OnClickListener() {
+           builder.setItems(aaItems, new DialogInterface.OnClickListener() {
             @Override
                     public void onClick(DialogInterface dialog, int which) {
-               String tAVal[] = aaZuRen[which].toString().split("\\|");
+               String tAVal[] = aaItems[which].toString().split("\\|");
                etCostcenter.setText(tAVal[0]);
                if (tAVal.length > 1) {
                    tvCostcenterdscr.setText(tAVal[1]);

@@ -319,10 +319,10 @@ public class SaledataeditActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.drawable.sel509906);
             builder.setTitle("选择币别");
-            final String aaZuRen[] = clsCaiwule.GetCurrencyList();
-            builder.setItems(aaZuRen, new DialogInterface.OnClickListener() {
+            final String aaItems[] = clsCaiwule.GetCurrencyList();
+            builder.setItems(aaItems, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    String tAVal[]= aaZuRen[which].toString().split("\\|");
+                    String tAVal[]= aaItems[which].toString().split("\\|");
                     etCurrency.setText(tAVal[0]);
                     if (tAVal.length>1){
                         tvCurrencydscr.setText(tAVal[1]);
@@ -347,10 +347,10 @@ public class SaledataeditActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.drawable.sel509906);
             builder.setTitle("选择计量单位");
-            final String aaZuRen[] = clsCaiwule.GetUnitList();
-            builder.setItems(aaZuRen, new DialogInterface.OnClickListener() {
+            final String aaItems[] = clsCaiwule.GetUnitList();
+            builder.setItems(aaItems, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    String tAVal[]= aaZuRen[which].toString().split("\\|");
+                    String tAVal[]= aaItems[which].toString().split("\\|");
                     etUnit.setText(tAVal[0]);
                     if (tAVal.length>1){
                         tvUnitdscr.setText(tAVal[1]);
@@ -375,10 +375,10 @@ public class SaledataeditActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.drawable.sel509906);
             builder.setTitle("选择物料代码");
-            final String aaZuRen[] = clsCaiwule.GetMaterialList();
-            builder.setItems(aaZuRen, new DialogInterface.OnClickListener() {
+            final String aaItems[] = clsCaiwule.GetMaterialList();
+            builder.setItems(aaItems, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    String tAVal[]= aaZuRen[which].toString().split("\\|");
+                    String tAVal[]= aaItems[which].toString().split("\\|");
                     etMaterialno.setText(tAVal[0]);
                     if (tAVal.length>1){
                         tvMaterialdscr.setText(tAVal[1]);
@@ -402,10 +402,10 @@ public class SaledataeditActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.drawable.sel509906);
             builder.setTitle("选择客户代码");
-            final String aaZuRen[] = clsCaiwule.GetCustomerList();
-            builder.setItems(aaZuRen, new DialogInterface.OnClickListener() {
+            final String aaItems[] = clsCaiwule.GetCustomerList();
+            builder.setItems(aaItems, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    String tAVal[]= aaZuRen[which].toString().split("\\|");
+                    String tAVal[]= aaItems[which].toString().split("\\|");
                     etCustomer.setText(tAVal[0]);
                     if (tAVal.length>1){
                         tvCustomerDscr.setText(tAVal[1]);

@@ -319,15 +319,15 @@ public class StoredataeditActivity extends AppCompatActivity {
             builder.setIcon(R.drawable.sel509906);
             builder.setTitle("选择币别");
 
-            String[] aaZuRen = clsCaiwule.GetCurrencyList();
-            builder.setItems(aaZuRen, new DialogInterface.OnClickListener() {
+            String[] aaItems = clsCaiwule.GetCurrencyList();
+            builder.setItems(aaItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // List entries have the form "code|description", for example "PC|piece".
                         // The code goes into the field and the text after the first "|" goes into
                         // the label. An entry without "|" changes only the code and leaves the old
                         // label showing.
-                        String tAVal[] = aaZuRen[which].toString().split("\\|");
+                        String tAVal[] = aaItems[which].toString().split("\\|");
                         etCurrency.setText(tAVal[0]);
                         if (tAVal.length > 1) {
                             tvCurrencydscr.setText(tAVal[1]);
@@ -345,11 +345,11 @@ public class StoredataeditActivity extends AppCompatActivity {
             builder.setIcon(R.drawable.sel509906);
             builder.setTitle("选择计量单位");
 
-            String[] aaZuRen = clsCaiwule.GetUnitList();
-            builder.setItems(aaZuRen, new DialogInterface.OnClickListener() {
+            String[] aaItems = clsCaiwule.GetUnitList();
+            builder.setItems(aaItems, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    String tAVal[] = aaZuRen[which].toString().split("\\|");
+                    String tAVal[] = aaItems[which].toString().split("\\|");
                     etUnit.setText(tAVal[0]);
                     if (tAVal.length > 1) {
                         tvUnitdscr.setText(tAVal[1]);
@@ -367,11 +367,11 @@ public class StoredataeditActivity extends AppCompatActivity {
             builder.setIcon(R.drawable.sel509906);
             builder.setTitle("选择物料代码");
 
-            String[] aaZuRen = clsCaiwule.GetMaterialList();
-            builder.setItems(aaZuRen, new DialogInterface.OnClickListener() {
+            String[] aaItems = clsCaiwule.GetMaterialList();
+            builder.setItems(aaItems, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    String tAVal[] = aaZuRen[which].toString().split("\\|");
+                    String tAVal[] = aaItems[which].toString().split("\\|");
                     etMaterialno.setText(tAVal[0]);
                     if (tAVal.length > 1) {
                         tvMaterialdscr.setText(tAVal[1]);

@@ -116,7 +116,7 @@ public class clsCaiwule {
         Cursor cur=ttdb.rawQuery(sql,null);
         if (cur != null && cur.moveToFirst()) {
             aaTitle=new String[cur.getCount()];
-            Integer tiii=0;
+            Integer tIndex=0;
             cur.moveToFirst();
             while(!cur.isAfterLast()) {
                 String tId=cur.getString(cur.getColumnIndex("code"));
@@ -124,8 +124,8 @@ public class clsCaiwule {
                 // Each entry is "code|dscr", for example "CNY|Renminbi". Parsers split on the
                 // first "|", so a code containing "|" would split in the wrong place.
                 String tStr=tId + "|" + tDscr;
-                aaTitle[tiii]=tStr;
-                tiii=tiii + 1;
+                aaTitle[tIndex]=tStr;
+                tIndex=tIndex + 1;
                 cur.moveToNext();
             }
         }
@@ -146,14 +146,14 @@ public class clsCaiwule {
         Cursor cur=ttdb.rawQuery(sql,null);
         if (cur != null && cur.moveToFirst()) {
             aaTitle=new String[cur.getCount()];
-            Integer tiii=0;
+            Integer tIndex=0;
             cur.moveToFirst();
             while(!cur.isAfterLast()) {
                 String tId=cur.getString(cur.getColumnIndex("code"));
                 String tDscr=cur.getString(cur.getColumnIndex("dscr"));
                 String tStr=tId + "|" + tDscr;
-                aaTitle[tiii]=tStr;
-                tiii=tiii + 1;
+                aaTitle[tIndex]=tStr;
+                tIndex=tIndex + 1;
                 cur.moveToNext();
             }
         }
@@ -172,14 +172,14 @@ public class clsCaiwule {
         Cursor cur=ttdb.rawQuery(sql,null);
         if (cur != null && cur.moveToFirst()) {
             aaTitle=new String[cur.getCount()];
-            Integer tiii=0;
+            Integer tIndex=0;
             cur.moveToFirst();
             while(!cur.isAfterLast()) {
                 String tId=cur.getString(cur.getColumnIndex("code"));
                 String tDscr=cur.getString(cur.getColumnIndex("dscr"));
                 String tStr=tId + "|" + tDscr;
-                aaTitle[tiii]=tStr;
-                tiii=tiii + 1;
+                aaTitle[tIndex]=tStr;
+                tIndex=tIndex + 1;
                 cur.moveToNext();
             }
         }
@@ -199,7 +199,7 @@ public class clsCaiwule {
         Cursor cur=ttdb.rawQuery(sql,null);
         if (cur != null && cur.moveToFirst()) {
             aaTitle=new String[cur.getCount()];
-            Integer tiii=0;
+            Integer tIndex=0;
             cur.moveToFirst();
             while(!cur.isAfterLast()) {
                 String tId=cur.getString(cur.getColumnIndex("code"));
@@ -207,8 +207,8 @@ public class clsCaiwule {
                 // column.
                 String tDscr=cur.getString(cur.getColumnIndex("fullname"));
                 String tStr=tId + "|" + tDscr;
-                aaTitle[tiii]=tStr;
-                tiii=tiii + 1;
+                aaTitle[tIndex]=tStr;
+                tIndex=tIndex + 1;
                 cur.moveToNext();
             }
         }
@@ -229,14 +229,14 @@ public class clsCaiwule {
         Cursor cur=ttdb.rawQuery(sql,null);
         if (cur != null && cur.moveToFirst()) {
             aaTitle=new String[cur.getCount()];
-            Integer tiii=0;
+            Integer tIndex=0;
             cur.moveToFirst();
             while(!cur.isAfterLast()) {
                 String tId=cur.getString(cur.getColumnIndex("code"));
                 String tDscr=cur.getString(cur.getColumnIndex("dscr"));
                 String tStr=tId + "|" + tDscr;
-                aaTitle[tiii]=tStr;
-                tiii=tiii + 1;
+                aaTitle[tIndex]=tStr;
+                tIndex=tIndex + 1;
                 cur.moveToNext();
             }
         }
