@@ -166,12 +166,8 @@ public class AcccodeActivity extends AppCompatActivity {
                     cur.moveToFirst();
                     // The id field is set from the argument, not from the row.
                     etId.setText(tID);
-                    int _ii = cur.getColumnIndex("accountcode");
-                    String _SS = cur.getString(_ii);
-                    etCode.setText(_SS);
-                    _ii = cur.getColumnIndex("accountdscr");
-                    _SS = cur.getString(_ii);
-                    etDscr.setText(_SS);
+                    etCode.setText(cur.getString(cur.getColumnIndex("accountcode")));
+                    etDscr.setText(cur.getString(cur.getColumnIndex("accountdscr")));
                 }
             }
             cur.close();
@@ -191,8 +187,7 @@ public class AcccodeActivity extends AppCompatActivity {
                         dialog.dismiss();
                         // The id is read again when Yes is pressed, so an edit made while the
                         // dialog is open is what gets deleted.
-                        String tStr  = etId.getText().toString();
-                        DelData(tStr);
+                        DelData(etId.getText().toString());
                     }
                 })
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -280,8 +275,7 @@ public class AcccodeActivity extends AppCompatActivity {
         public long getItemId(int position) {
             // The "id" column must parse as a long. For example "17" gives 17, and a non-numeric
             // value throws NumberFormatException.
-            long id = Long.valueOf(mListItem.get(position).get("id").toString()).longValue();
-            return id;
+            return Long.valueOf(mListItem.get(position).get("id").toString());
         }
 
         @Override
@@ -314,8 +308,7 @@ public class AcccodeActivity extends AppCompatActivity {
             // not an earlier one.
             holder.ibEdit.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    String tId = _tid;
-                    ShowData(tId);
+                    ShowData(_tid);
                 }
             });
 

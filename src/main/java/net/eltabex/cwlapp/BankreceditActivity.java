@@ -86,8 +86,7 @@ public class BankreceditActivity extends AppCompatActivity {
      */
     private void  IniShow(){
         etId.setText(String.valueOf(mmID));
-        String tCode = clsCommon.getNo("B");
-        etDocno.setText(tCode);
+        etDocno.setText(clsCommon.getNo("B"));
         etDocdate.setText(clsCommon.getStringDateShort());
         etDoctitle.setText("");
         etCurrency.setText("RMB");
@@ -175,12 +174,8 @@ public class BankreceditActivity extends AppCompatActivity {
             else {
                 cur.moveToFirst();
                 etId.setText(String.valueOf(mmID));
-                int _ii = cur.getColumnIndex("docno");
-                String _SS = cur.getString(_ii);
-                etDocno.setText(_SS);
-                _ii = cur.getColumnIndex("docdate");
-                _SS = cur.getString(_ii);
-                etDocdate.setText(_SS);
+                etDocno.setText(cur.getString(cur.getColumnIndex("docno")));
+                etDocdate.setText(cur.getString(cur.getColumnIndex("docdate")));
                 etDoctitle.setText(cur.getString(cur.getColumnIndex("doctitle")));
                 etCurrency.setText(cur.getString(cur.getColumnIndex("currency")));
                 tvGroupdscr.setText(clsCaiwule.GetCurrencyTitle(etCurrency.getText().toString()));
@@ -214,8 +209,7 @@ public class BankreceditActivity extends AppCompatActivity {
                         dialog.dismiss();
                         // Deletes by mmID. The document number shown in the dialog is only a
                         // label.
-                        String tStr  = String.valueOf(mmID);
-                        DelData(tStr);
+                        DelData(String.valueOf(mmID));
                     }
                 })
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -189,10 +189,8 @@ public class BankreclistActivity extends AppCompatActivity {
                 // 从converView中获得ViewHolder
                 holder = (ViewHolder) convertView.getTag();
             }
-            String _tid = mListItem.get(position).get("id").toString();
             holder.tvID.setText((String) mListItem.get(position).get("id").toString());
             String _ttDocdate=(String) mListItem.get(position).get("docdate").toString();
-            String _ttDocno=(String) mListItem.get(position).get("docno").toString();
             String _ttDoctitle=mListItem.get(position).get("doctitle").toString();
             String _ttDramount=mListItem.get(position).get("dramount").toString();
             String _ttCramount=mListItem.get(position).get("cramount").toString();

@@ -52,9 +52,8 @@ public class CostcenterActivity extends AppCompatActivity {
 
 
         Intent intent = getIntent ();
-        long tDefaultLong=0;
         // A missing extra yields 0 and is handled as a new record.
-        long value = intent.getLongExtra("id",tDefaultLong);
+        long value = intent.getLongExtra("id", 0);
         if (value == 0){
             NewData();
         }else{
@@ -170,13 +169,9 @@ public class CostcenterActivity extends AppCompatActivity {
                 }else {
                     cur.moveToFirst();
                     etId.setText(tID);
-                    int _ii=cur.getColumnIndex("code");
-                    String _SS=cur.getString(_ii);
-                    etCode.setText(_SS);
+                    etCode.setText(cur.getString(cur.getColumnIndex("code")));
 
-                    _ii=cur.getColumnIndex("dscr");
-                    _SS=cur.getString(_ii);
-                    etDscr.setText(_SS);
+                    etDscr.setText(cur.getString(cur.getColumnIndex("dscr")));
 
                 }
             }
@@ -197,8 +192,7 @@ public class CostcenterActivity extends AppCompatActivity {
             public void onClick(final DialogInterface dialog, final int id) {
                 dialog.dismiss();
                 // The id is read again when Yes is pressed, and that id is the one deleted.
-                String tStr=etId.getText().toString();
-                DelData(tStr);
+                DelData(etId.getText().toString());
             }
         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int id) {
@@ -322,8 +316,7 @@ public class CostcenterActivity extends AppCompatActivity {
             holder.ibEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String tId =  _tid;
-                    ShowData(tId);
+                    ShowData(_tid);
                 }
             });
             return convertView;

@@ -53,8 +53,7 @@ public class CurrencyActivity extends AppCompatActivity {
         Intent intent = this.getIntent();
         // A missing "id" extra also yields 0, so both cases open the form on a new record. Any
         // other value loads that row.
-        long tDefaultLong = 0;
-        long value = intent.getLongExtra("id", tDefaultLong);
+        long value = intent.getLongExtra("id", 0);
         if (value == 0) {
             NewData();
         } else {
@@ -177,14 +176,8 @@ public class CurrencyActivity extends AppCompatActivity {
                     // The id field takes the requested id, not a cursor column.
                     etId.setText(tID);
 
-                    int _ii;
-                    String _SS;
-                    _ii = cur.getColumnIndex("code");
-                    _SS = cur.getString(_ii);
-                    etCode.setText(_SS);
-                    _ii = cur.getColumnIndex("dscr");
-                    _SS = cur.getString(_ii);
-                    etDscr.setText(_SS);
+                    etCode.setText(cur.getString(cur.getColumnIndex("code")));
+                    etDscr.setText(cur.getString(cur.getColumnIndex("dscr")));
                 }
             }
             cur.close();
@@ -207,8 +200,7 @@ public class CurrencyActivity extends AppCompatActivity {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        String tStr = etId.getText().toString();
-                        DelData(tStr);
+                        DelData(etId.getText().toString());
                     }
                 })
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -323,8 +315,7 @@ public class CurrencyActivity extends AppCompatActivity {
             holder.ibEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String tId = _tid;
-                    ShowData(tId);
+                    ShowData(_tid);
                 }
             });
             return convertView;

@@ -53,8 +53,7 @@ public class CustomerActivity extends AppCompatActivity {
         Intent intent = this.getIntent();
         // A missing "id" extra also gives 0, so both cases start a new customer. Any other value
         // loads that row.
-        long tDefaultLong = 0;
-        long value = intent.getLongExtra("id", tDefaultLong);
+        long value = intent.getLongExtra("id", 0);
         if (value == 0) {
             NewData();
         } else {
@@ -177,16 +176,10 @@ public class CustomerActivity extends AppCompatActivity {
                     // The id field shows the requested id, not a value read from the cursor.
                     etId.setText(tID);
 
-                    int _ii;
-                    String _SS;
-                    _ii = cur.getColumnIndex("code");
-                    _SS = cur.getString(_ii);
-                    etCode.setText(_SS);
+                    etCode.setText(cur.getString(cur.getColumnIndex("code")));
                     // Read from "fullname" into the description field, matching what SaveData
                     // writes.
-                    _ii = cur.getColumnIndex("fullname");
-                    _SS = cur.getString(_ii);
-                    etDscr.setText(_SS);
+                    etDscr.setText(cur.getString(cur.getColumnIndex("fullname")));
                 }
             }
             cur.close();
@@ -207,8 +200,7 @@ public class CustomerActivity extends AppCompatActivity {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        String tStr = etId.getText().toString();
-                        DelData(tStr);
+                        DelData(etId.getText().toString());
                     }
                 })
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -324,8 +316,7 @@ public class CustomerActivity extends AppCompatActivity {
             holder.ibEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String tId = _tid;
-                    ShowData(tId);
+                    ShowData(_tid);
                 }
             });
             return convertView;

@@ -184,9 +184,7 @@ public class DBManager {
 		if (this.database == null) { this.openDatabase(); }
 		if (this.database.isOpen() == false) { this.openDatabase(); }
 		//执行查询语句
-		SQLiteDatabase ttdb=this.database;
-		String sql = tSQL;
-		Cursor cur = ttdb.rawQuery(sql, null);
+		Cursor cur = this.database.rawQuery(tSQL, null);
 		if (cur != null && cur.moveToFirst()) {	
 			Map<String, Object> map = null;
 			do {
@@ -223,9 +221,7 @@ public List<Map<String, Object>> getMapData(String tSQL,String tKeyField,String 
 			if (this.database == null) { this.openDatabase(); }
 			if (this.database.isOpen() == false) { this.openDatabase(); }
 			//执行查询语句
-			SQLiteDatabase ttdb=this.database;
-			String sql = tSQL;
-			Cursor cur = ttdb.rawQuery(sql, null);
+			Cursor cur = this.database.rawQuery(tSQL, null);
 		
 			if (cur != null && cur.moveToFirst()) {	
 			    Map<String, Object> map=null;

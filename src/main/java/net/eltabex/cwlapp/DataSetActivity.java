@@ -174,9 +174,8 @@ public class DataSetActivity extends ActionBarActivity {
     
     
     public String GetContentUriFile(Uri tContentURI) {
-    	Uri uri = tContentURI;
         String[] proj = { MediaStore.Images.Media.DATA};
-        Cursor cur = managedQuery(uri, proj, null, null,
+        Cursor cur = managedQuery(tContentURI, proj, null, null,
                 null);
         int tColumnIndex = cur
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -69,8 +69,7 @@ public class ExpreceditActivity extends AppCompatActivity {
 
         //id为0时新增，否则显示已有资料
         Intent intent=getIntent();
-        long tDefaultLong=0;
-        long value = intent.getLongExtra("id",tDefaultLong);
+        long value = intent.getLongExtra("id", 0);
         mmID=value;
         if (mmID==0)
             NewData();
@@ -87,8 +86,7 @@ public class ExpreceditActivity extends AppCompatActivity {
 
     private void IniShow() {
         etId.setText(String.valueOf(mmID));
-        String tCode=clsCommon.getNo("E");
-        etDocno.setText(tCode);
+        etDocno.setText(clsCommon.getNo("E"));
         etDocdate.setText(clsCommon.getStringDateShort());
         etDoctitle.setText("");
         etCurrency.setText("RMB");
@@ -168,13 +166,9 @@ public class ExpreceditActivity extends AppCompatActivity {
             {
             cur.moveToFirst();
             etId.setText(String.valueOf(mmID));
-            int _ii=cur.getColumnIndex("docno");
-            String _SS=cur.getString(_ii);
-            etDocno.setText(_SS);
+            etDocno.setText(cur.getString(cur.getColumnIndex("docno")));
 
-                _ii=cur.getColumnIndex("docdate");
-            _SS=cur.getString(_ii);
-            etDocdate.setText(_SS);
+            etDocdate.setText(cur.getString(cur.getColumnIndex("docdate")));
             etDoctitle.setText(cur.getString(cur.getColumnIndex("doctitle")));
             etCurrency.setText(cur.getString(cur.getColumnIndex("currency")));
             tvGroupdscr.setText(clsCaiwule.GetCurrencyTitle(etCurrency.getText().toString()));
@@ -197,8 +191,7 @@ public class ExpreceditActivity extends AppCompatActivity {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        String tStr1=String.valueOf(mmID);
-                        DelData(tStr1);
+                        DelData(String.valueOf(mmID));
                     }
                 })
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -157,10 +157,8 @@ public class ExpreclistActivity extends AppCompatActivity {
                 holder = (ViewHolder)convertView.getTag();
             }
 
-            String _tt = mListItem.get(position).get("id").toString();
             holder.tvID.setText(mListItem.get(position).get("id").toString());  //id
             String _ttDocdate=mListItem.get(position).get("docdate").toString();
-            String _ttDocno=mListItem.get(position).get("docno").toString();  //Doc no
             String _ttDoctitle=mListItem.get(position).get("doctitle").toString(); //title
             String _ttAmount=mListItem.get(position).get("expamount").toString(); //amount
             String _ttDepartment=mListItem.get(position).get("department").toString(); //costcenter

@@ -105,7 +105,6 @@ public class LoginActivity extends ActionBarActivity {
     public  void GetPwd(View v) {GetPwd();}
     private void GetPwd() {
         String tStr = etEmail.getText().toString();
-        String tPwd = etPwd.getText().toString();
         if(tStr.trim().length()<1 )
         {
             clsCommon.ShowMsg(this,"请输入电子邮箱。保存失败！",true);
@@ -122,10 +121,9 @@ public class LoginActivity extends ActionBarActivity {
                         clsCommon.ShowMsg(this, "邮箱不存在！", true);
                     } else {
                         cur.moveToFirst();
-                        int _ii = cur.getColumnIndex("password");
-                        String _SS = cur.getString(_ii);
+                        String tPassword = cur.getString(cur.getColumnIndex("password"));
                         cur.close();
-                        clsCommon.ShowMsg(this, "请记住密码：" + _SS, true);
+                        clsCommon.ShowMsg(this, "请记住密码：" + tPassword, true);
                         tDB.closeDatabase();
                     }
                 } catch (Exception Ex) {
@@ -161,9 +159,6 @@ public class LoginActivity extends ActionBarActivity {
                     }
                     //登陆成功
                     cur.moveToFirst();
-                    int _ii = cur.getColumnIndex("userid");
-                    String _SS = cur.getString(_ii);
-
                     cur.close();
                     clsCommon.ShowMsg(this, "登录成功！", false);
                     finish();

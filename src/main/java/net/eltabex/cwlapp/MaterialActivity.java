@@ -184,12 +184,8 @@ public class MaterialActivity extends AppCompatActivity {
                     cur.moveToFirst();
                     // The id field takes the argument, not a value read from the cursor.
                     etId.setText(tID);
-                    int _ii = cur.getColumnIndex("code");
-                    String _SS = cur.getString(_ii);
-                    etCode.setText(_SS);
-                    _ii = cur.getColumnIndex("dscr");
-                    _SS = cur.getString(_ii);
-                    etDscr.setText(_SS);
+                    etCode.setText(cur.getString(cur.getColumnIndex("code")));
+                    etDscr.setText(cur.getString(cur.getColumnIndex("dscr")));
                     etUnit.setText(cur.getString(cur.getColumnIndex("unit")));
 
                     // Prices are read as doubles, so a stored 12 shows as "12.0" and a new
@@ -215,8 +211,7 @@ public class MaterialActivity extends AppCompatActivity {
                     public void onClick(final DialogInterface dialog, int id) {
                         dialog.dismiss();
                         // The id is read from the field again when Yes is pressed.
-                        String tStr = etId.getText().toString();
-                        DelData(tStr);
+                        DelData(etId.getText().toString());
                     }
                 })
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -316,8 +311,7 @@ public class MaterialActivity extends AppCompatActivity {
             holder.ibEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String tId = _tid;
-                    ShowData(tId);
+                    ShowData(_tid);
                 }
             });
             return convertView;

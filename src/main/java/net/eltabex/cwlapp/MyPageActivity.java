@@ -100,9 +100,8 @@ public class MyPageActivity extends ActionBarActivity {
      * This is the only launcher here that passes an extra: "code" is set to "syscom".
      */
     public void ShowEntitydataAct(){
-        String tId="syscom";
         Intent intent=new Intent();
-        intent.putExtra("code",tId);
+        intent.putExtra("code","syscom");
         intent.setClass(this, EntitydataActivity.class);
         startActivity(intent);
     }

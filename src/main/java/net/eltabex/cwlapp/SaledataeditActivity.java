@@ -101,8 +101,7 @@ public class SaledataeditActivity extends AppCompatActivity {
         // The list screen opens new rows with a String "0" extra. getLongExtra returns the default
         // 0 when the stored type is not long, so that path also lands in NewData.
         Intent intent = getIntent();
-        long tDefaultLong = 0;
-        long value = intent.getLongExtra("id", tDefaultLong);
+        long value = intent.getLongExtra("id", 0);
         mmID = value;
 
         if (mmID == 0) {
@@ -134,8 +133,7 @@ public class SaledataeditActivity extends AppCompatActivity {
      */
     private void IniShow(){
         etId.setText(String.valueOf(mmID));
-        String tCode = clsCommon.getNo("S");
-        etDocno.setText(tCode);
+        etDocno.setText(clsCommon.getNo("S"));
         etDocdate.setText(clsCommon.getStringDateShort());
         etDoctitle.setText("");
         etMaterialno.setText("");
@@ -233,12 +231,8 @@ public class SaledataeditActivity extends AppCompatActivity {
             else {
                 cur.moveToFirst();
                 etId.setText(String.valueOf(mmID));
-                int _ii=cur.getColumnIndex("docno");
-                String _SS=cur.getString(_ii);
-                etDocno.setText(_SS);
-                _ii=cur.getColumnIndex("docdate");
-                _SS=cur.getString(_ii);
-                etDocdate.setText(_SS);
+                etDocno.setText(cur.getString(cur.getColumnIndex("docno")));
+                etDocdate.setText(cur.getString(cur.getColumnIndex("docdate")));
                 etDoctitle.setText(cur.getString(cur.getColumnIndex("dscr")));
                 etQuantity.setText(cur.getString(cur.getColumnIndex("quantity")));
                 etAmount.setText(cur.getString(cur.getColumnIndex("amount")));
@@ -280,8 +274,7 @@ public class SaledataeditActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         // mmID is read when Yes is pressed, not when the dialog was opened.
-                        String tStr= String.valueOf(mmID);
-                        DelData(tStr);
+                        DelData(String.valueOf(mmID));
                     }})
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override

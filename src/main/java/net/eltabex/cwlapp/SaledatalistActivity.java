@@ -158,7 +158,6 @@ public class SaledatalistActivity extends AppCompatActivity {
             // called on each value.
             String _ttDocdate = mListItem.get(position).get("docdate").toString();
             String _ttDoccode = mListItem.get(position).get("docno").toString();
-            mListItem.get(position).get("dscr").toString();
             String _ttAmount =mListItem.get(position).get("amount").toString();
             String _ttCustomer =mListItem.get(position).get("customer").toString();
 

@@ -128,8 +128,7 @@ public class StoredataeditActivity extends AppCompatActivity {
      */
     private void IniShow(){
         etId.setText(String.valueOf(mmID));
-        String tCode= clsCommon.getNo("M");
-        etDocno.setText(tCode);
+        etDocno.setText(clsCommon.getNo("M"));
         etDocdate.setText(clsCommon.getStringDateShort());
         etDoctitle.setText("");
 
@@ -228,13 +227,9 @@ public class StoredataeditActivity extends AppCompatActivity {
                 cur.moveToFirst();
 
                 etId.setText(String.valueOf(this.mmID));
-                int _ii = cur.getColumnIndex("docno");
-                String _SS= cur.getString(_ii);
-                etDocno.setText(_SS);
+                etDocno.setText(cur.getString(cur.getColumnIndex("docno")));
 
-                _ii = cur.getColumnIndex("docdate");
-                _SS = cur.getString(_ii);
-                etDocdate.setText(_SS);
+                etDocdate.setText(cur.getString(cur.getColumnIndex("docdate")));
 
                 etDoctitle.setText(cur.getString(cur.getColumnIndex("dscr")));
 
@@ -277,10 +272,9 @@ public class StoredataeditActivity extends AppCompatActivity {
                         dialog.dismiss(); //关闭
 
                         // mmID is read when Yes is pressed, not when the dialog is built.
-                        String tStr = String.valueOf(mmID);
                         // The delete runs even if no row has this id, and the success message and
                         // reset to a new record follow either way.
-                        DelData(tStr);
+                        DelData(String.valueOf(mmID));
                     }
 
                 })

@@ -157,12 +157,10 @@ public class StoredatalistActivity extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            String tID = mListItem.get(position).get("id").toString();
             holder.tvID.setText(mListItem.get(position).get("id").toString());
             // Every listed column must be non-null in each row, or toString throws.
             String _ttDocdate = mListItem.get(position).get("docdate").toString();
             String _ttDoccode = mListItem.get(position).get("docno").toString();
-            String _ttDoctitle = mListItem.get(position).get("dscr").toString();
             String _ttAmount = mListItem.get(position).get("amount").toString();
             String _ttMaterialno = mListItem.get(position).get("materialno").toString();
 

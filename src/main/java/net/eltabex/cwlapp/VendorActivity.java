@@ -56,8 +56,7 @@ public class VendorActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
 
-        long tDefaultLong=0;
-        long value = intent.getLongExtra("id", tDefaultLong);
+        long value = intent.getLongExtra("id", 0);
 
         // A missing "id" extra also reads as 0, so both a missing extra and id 0 open an empty
         // form with a freshly issued id.
@@ -190,18 +189,12 @@ public class VendorActivity extends AppCompatActivity {
                     NewData();
                 } else {
                     cur.moveToFirst();
-                    String _SS;
-                    int _ii;
 
                     // The id field gets the requested id string, not the value read from the row.
                     etId.setText(tID);
-                    _ii = cur.getColumnIndex("code");
-                    _SS = cur.getString(_ii);
-                    etCode.setText(_SS);
+                    etCode.setText(cur.getString(cur.getColumnIndex("code")));
 
-                    _ii = cur.getColumnIndex("fullname");
-                    _SS = cur.getString(_ii);
-                    etDscr.setText(_SS);
+                    etDscr.setText(cur.getString(cur.getColumnIndex("fullname")));
                 }
             }
 
@@ -223,8 +216,7 @@ public class VendorActivity extends AppCompatActivity {
                         dialog.dismiss();
                         // The field is read again on confirmation; the message shows the value
                         // captured when the dialog was built.
-                        String tStr = etId.getText().toString();
-                        DelData(tStr);
+                        DelData(etId.getText().toString());
                     }
                 })
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -338,8 +330,7 @@ public class VendorActivity extends AppCompatActivity {
             holder.ibEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String tId=_tid;
-                    ShowData(tId);
+                    ShowData(_tid);
                 }
             });
 

@@ -123,8 +123,7 @@ public class clsCaiwule {
                 String tDscr=cur.getString(cur.getColumnIndex("dscr"));
                 // Each entry is "code|dscr", for example "CNY|Renminbi". Parsers split on the
                 // first "|", so a code containing "|" would split in the wrong place.
-                String tStr=tId + "|" + tDscr;
-                aaTitle[tIndex]=tStr;
+                aaTitle[tIndex]=tId + "|" + tDscr;
                 tIndex=tIndex + 1;
                 cur.moveToNext();
             }
@@ -151,8 +150,7 @@ public class clsCaiwule {
             while(!cur.isAfterLast()) {
                 String tId=cur.getString(cur.getColumnIndex("code"));
                 String tDscr=cur.getString(cur.getColumnIndex("dscr"));
-                String tStr=tId + "|" + tDscr;
-                aaTitle[tIndex]=tStr;
+                aaTitle[tIndex]=tId + "|" + tDscr;
                 tIndex=tIndex + 1;
                 cur.moveToNext();
             }
@@ -177,8 +175,7 @@ public class clsCaiwule {
             while(!cur.isAfterLast()) {
                 String tId=cur.getString(cur.getColumnIndex("code"));
                 String tDscr=cur.getString(cur.getColumnIndex("dscr"));
-                String tStr=tId + "|" + tDscr;
-                aaTitle[tIndex]=tStr;
+                aaTitle[tIndex]=tId + "|" + tDscr;
                 tIndex=tIndex + 1;
                 cur.moveToNext();
             }
@@ -206,8 +203,7 @@ public class clsCaiwule {
                 // As in GetCustomerTitle, the text after "|" comes from the customer's "fullname"
                 // column.
                 String tDscr=cur.getString(cur.getColumnIndex("fullname"));
-                String tStr=tId + "|" + tDscr;
-                aaTitle[tIndex]=tStr;
+                aaTitle[tIndex]=tId + "|" + tDscr;
                 tIndex=tIndex + 1;
                 cur.moveToNext();
             }
@@ -234,8 +230,7 @@ public class clsCaiwule {
             while(!cur.isAfterLast()) {
                 String tId=cur.getString(cur.getColumnIndex("code"));
                 String tDscr=cur.getString(cur.getColumnIndex("dscr"));
-                String tStr=tId + "|" + tDscr;
-                aaTitle[tIndex]=tStr;
+                aaTitle[tIndex]=tId + "|" + tDscr;
                 tIndex=tIndex + 1;
                 cur.moveToNext();
             }
