@@ -77,7 +77,7 @@ public class BankreceditActivity extends AppCompatActivity {
         NewData();
     }
     private void  NewData(){
-        mmID = clsCaiwule.GetBankdetailNewID().intValue();
+        mmID = clsCaiwule.GetBankdetailNewID();
         IniShow();
     }
     /**

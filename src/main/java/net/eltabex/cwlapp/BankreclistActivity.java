@@ -189,8 +189,8 @@ public class BankreclistActivity extends AppCompatActivity {
                 // 从converView中获得ViewHolder
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.tvID.setText((String) mListItem.get(position).get("id").toString());
-            String _ttDocdate=(String) mListItem.get(position).get("docdate").toString();
+            holder.tvID.setText(mListItem.get(position).get("id").toString());
+            String _ttDocdate=mListItem.get(position).get("docdate").toString();
             String _ttDoctitle=mListItem.get(position).get("doctitle").toString();
             String _ttDramount=mListItem.get(position).get("dramount").toString();
             String _ttCramount=mListItem.get(position).get("cramount").toString();

@@ -72,7 +72,7 @@ public class CustomerActivity extends AppCompatActivity {
         mListItem = tDB.getMapData(tSql);
         tDB.closeDatabase();
 
-        CustomerActivity.MyAdapter adapter = new CustomerActivity.MyAdapter(this);
+        MyAdapter adapter = new MyAdapter(this);
         mListView.setAdapter(adapter);
         // 为ListView注册一个监听器，当用户点击了ListView中的任何一个子项时，就会回调onItemClick()方法
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -289,10 +289,10 @@ public class CustomerActivity extends AppCompatActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            CustomerActivity.ViewHolder holder = null;
+            ViewHolder holder = null;
             if (convertView == null) {
 
-                holder = new CustomerActivity.ViewHolder();
+                holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.listitemlayout1, null);
                 holder.ivIcon = (ImageView) convertView.findViewById(R.id.ivTitle);
                 holder.tvID = (TextView) convertView.findViewById(R.id.tvID);
@@ -301,7 +301,7 @@ public class CustomerActivity extends AppCompatActivity {
 
                 convertView.setTag(holder);//绑定ViewHolder对象
             } else {
-                holder = (CustomerActivity.ViewHolder) convertView.getTag();//取出ViewHolder对象
+                holder = (ViewHolder) convertView.getTag();//取出ViewHolder对象
             }
             // Each row map must hold non-null "id", "code" and "fullname" values, or toString
             // throws.

@@ -34,8 +34,7 @@ public class DataSetActivity extends ActionBarActivity {
         LinearLayout llPan1 = (LinearLayout)findViewById(R.id.pan1);
 
         // 备份按钮点击事件监听器
-        ((LinearLayout) llPan1 )
-                .setOnClickListener(new View.OnClickListener() {
+        llPan1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 点击备份按钮
@@ -48,8 +47,7 @@ public class DataSetActivity extends ActionBarActivity {
         
 
         // 还原按钮点击事件监听器
-        ((LinearLayout) llPan2 )
-                .setOnClickListener(new View.OnClickListener() {
+        llPan2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 点击还原按钮
@@ -62,8 +60,7 @@ public class DataSetActivity extends ActionBarActivity {
         
 
         // 初始化按钮点击事件监听器
-        ((LinearLayout) llPan3 )
-                .setOnClickListener(new View.OnClickListener() {
+        llPan3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 点击
@@ -76,8 +73,7 @@ public class DataSetActivity extends ActionBarActivity {
         
 
         // 删除所有数据 按钮点击事件监听器
-        ((LinearLayout) llPan4 )
-                .setOnClickListener(new View.OnClickListener() {
+        llPan4.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 点击

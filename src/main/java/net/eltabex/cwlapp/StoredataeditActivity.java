@@ -118,7 +118,7 @@ public class StoredataeditActivity extends AppCompatActivity {
     private void  NewData(){
         // The id is reserved before anything is saved. SaveData then chooses between update and
         // insert by whether this id already exists.
-        mmID = clsCaiwule.GetStoredataNewID().intValue();
+        mmID = clsCaiwule.GetStoredataNewID();
         IniShow();
     }
 
