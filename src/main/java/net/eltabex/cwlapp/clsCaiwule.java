@@ -105,7 +105,7 @@ public class clsCaiwule {
 
 
 
-    // getCurrencyList
+    // 币种列表
     public static String[] GetCurrencyList() {
         // An empty table yields a one-element array holding "", not a zero-length array, so
         // callers always receive at least one entry.
@@ -136,7 +136,7 @@ public class clsCaiwule {
     }
 
 
-    //     UNIT_LIST: 单位列表
+    // 单位列表
     public static String[] GetUnitList() {
         String[] aaTitle={""};
         DBManager tDB=new DBManager(context, true);
@@ -161,7 +161,7 @@ public class clsCaiwule {
         return aaTitle;
     }
 
-    //    MATERIAL_LIST 品名列表
+    // 品名列表
     public static String[] GetMaterialList() {
         String[] aaTitle={""};
         DBManager tDB=new DBManager(context, true);
@@ -187,7 +187,7 @@ public class clsCaiwule {
     }
 
 
-    //    CUSTOMER_LIST 客户列表
+    // 客户列表
     public static String[] GetCustomerList() {
         String[] aaTitle={""};
         DBManager tDB=new DBManager(context, true);
@@ -215,7 +215,7 @@ public class clsCaiwule {
     }
 
 
-    //CostcenterList = 部门／项目列表
+    // 部门／项目列表
 
     public static String[] GetCostcenterList() {
         String[] aaTitle={""};
