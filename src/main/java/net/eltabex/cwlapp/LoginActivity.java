@@ -158,7 +158,6 @@ public class LoginActivity extends ActionBarActivity {
                         return;
                     }
                     //登陆成功
-                    cur.moveToFirst();
                     cur.close();
                     clsCommon.ShowMsg(this, "登录成功！", false);
                     finish();
